@@ -45,15 +45,13 @@ public class JsonHttpClient<T> {
         if (response.getStatusLine().getStatusCode() == 401) {
             result = "401";
         } else {
-            try {
-                InputStream in = response.getEntity().getContent();
+            try (InputStream in = response.getEntity().getContent()) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                 StringBuilder sb = new StringBuilder();
                 String line;
                 while ((line = reader.readLine()) != null) {
                     sb.append(line + "\n");
                 }
-                in.close();
                 result = sb.toString();
             } catch (Exception ignored) {
                 result = null;
@@ -113,7 +111,7 @@ public class JsonHttpClient<T> {
                     request.addHeader(keyAndValue[0], keyAndValue[1]);
                 }
             }
-            request.setEntity(new StringEntity(body));
+            request.setEntity(new StringEntity(body, "UTF-8"));
             String reply;
             try {
                 HttpResponse response = client.execute(request);

@@ -63,6 +63,12 @@ public class ShareDataTest {
     }
 
     @Test
+    public void nonLatinPayloadReachesTheServerIntact() throws Exception {
+        RpSSOApi.requestTokenShareData("{\"user\":\"张三\"}", callback);
+        assertEquals("rp:{\"user\":\"张三\"}", ((RPToken) result()).getRpToken());
+    }
+
+    @Test
     public void refusedTokenThroughTheCallersClientGivesTokenError() throws Exception {
         DefaultHttpClient client = new DefaultHttpClient();
         client.addRequestInterceptor((request, context) -> request.setHeader("Authorization", "bearer stale"));
