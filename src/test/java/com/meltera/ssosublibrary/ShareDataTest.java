@@ -56,16 +56,10 @@ public class ShareDataTest {
 
     @Test
     public void sharedDataGivesTheRpTokenFromTheIdsServer() throws Exception {
-        RpSSOApi.requestTokenShareData("{\"user\":\"alice\"}", callback);
-        RPToken token = (RPToken) result();
-        assertEquals("rp:{\"user\":\"alice\"}", token.getRpToken());
-        assertEquals("id:ids-token", token.getIdToken());
-    }
-
-    @Test
-    public void nonLatinPayloadReachesTheServerIntact() throws Exception {
         RpSSOApi.requestTokenShareData("{\"user\":\"张三\"}", callback);
-        assertEquals("rp:{\"user\":\"张三\"}", ((RPToken) result()).getRpToken());
+        RPToken token = (RPToken) result();
+        assertEquals("rp:{\"user\":\"张三\"}", token.getRpToken());
+        assertEquals("id:ids-token", token.getIdToken());
     }
 
     @Test
