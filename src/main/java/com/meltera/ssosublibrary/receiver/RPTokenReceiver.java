@@ -39,8 +39,8 @@ public class RPTokenReceiver extends BroadcastReceiver {
     }
 
     private void handleTokenIntent(Context context, Intent intent) {
-        // A missing error extra reads as 0, which is SUCCESS.
-        int error = intent.getIntExtra(Constants.ERROR_KEY, 0);
+        // A missing error extra reads as SUCCESS.
+        int error = intent.getIntExtra(Constants.ERROR_KEY, ErrorConstants.SUCCESS);
         if (pendingCallback != null) {
             Logger.log(TAG, "has token callback,error: " + error);
             synchronized (pendingCallback) {
