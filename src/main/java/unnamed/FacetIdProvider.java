@@ -32,24 +32,24 @@ public class FacetIdProvider {
      * Returns the SHA-1 of the first signing certificate, Base64 encoded without padding or line
      * breaks. Returns null when the package list, package info or certificate cannot be read.
      */
-    private static String getSigningCertDigest(Context activity) {
-        PackageManager pm = activity.getPackageManager();
+    private static String getSigningCertDigest(Context context) {
+        PackageManager pm = context.getPackageManager();
         ApplicationInfo app = null;
         try {
-            app = pm.getApplicationInfo(activity.getApplicationContext().getPackageName(), PackageManager.GET_ACTIVITIES);
+            app = pm.getApplicationInfo(context.getApplicationContext().getPackageName(), PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         // packages[0] is the first package sharing this app's uid. That is this app unless a
         // shared user id is in use.
-        String[] packages = activity.getPackageManager().getPackagesForUid(app.uid);
+        String[] packages = context.getPackageManager().getPackagesForUid(app.uid);
 
         if (packages == null) {
             return null;
         }
 
         try {
-            PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(packages[0],
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packages[0],
                     PackageManager.GET_SIGNATURES);
             // Only the first signature is used.
             byte[] cert = packageInfo.signatures[0].toByteArray();
