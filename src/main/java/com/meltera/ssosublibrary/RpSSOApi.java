@@ -120,13 +120,11 @@ public class RpSSOApi {
      * @param cli 自定义的HttpClient，为空时根据接口地址自动创建
      */
     public static void requestTokenShareData(HttpClient cli, String payload, TokenResultCallback callback) {
-        ShareTokenRequest data = new ShareTokenRequest(cli, payload, callback);
-        data.execute();
+        new ShareTokenRequest(cli, payload, callback).execute();
     }
 
     public static void requestTokenShareData(String payload, TokenResultCallback callback) {
-        ShareTokenRequest data = new ShareTokenRequest(payload, callback);
-        data.execute();
+        new ShareTokenRequest(payload, callback).execute();
     }
 
     /**
