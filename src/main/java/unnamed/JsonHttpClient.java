@@ -11,7 +11,6 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
-import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.SingleClientConnManager;
@@ -143,10 +142,9 @@ public class JsonHttpClient<T> {
     }
 
     private static HttpClient createHttpsClient() {
-        X509HostnameVerifier verifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
         SchemeRegistry registry = new SchemeRegistry();
         SSLSocketFactory sockFactory = SSLSocketFactory.getSocketFactory();
-        sockFactory.setHostnameVerifier(verifier);
+        sockFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
         registry.register(new Scheme("https", sockFactory, 443));
         BasicHttpParams params = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(params, 5000);
