@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.scheme.Scheme;
@@ -41,7 +42,7 @@ public class JsonHttpClient<T> {
      */
     public static String readBody(HttpResponse response) {
         String result;
-        if (response.getStatusLine().getStatusCode() == 401) {
+        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
             result = "401";
         } else {
             try (InputStream in = response.getEntity().getContent()) {
